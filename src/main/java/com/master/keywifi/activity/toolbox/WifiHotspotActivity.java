@@ -1,0 +1,6 @@
+package com.master.keywifi.activity.toolbox;
+
+import com.master.keywifi.activity.BaseActivity;
+
+public class WifiHotspotActivity extends BaseActivity {
+}

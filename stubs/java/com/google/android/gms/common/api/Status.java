@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' Status.
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    public static final Status SUCCESS = new Status(0);
+
+    private final int mStatusCode;
+
+    public Status(int statusCode) {
+        mStatusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return mStatusCode <= 0;
+    }
+}
