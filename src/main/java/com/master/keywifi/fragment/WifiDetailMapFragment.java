@@ -99,6 +99,10 @@ public class WifiDetailMapFragment extends MapFragment {
                 @Override
                 protected void onPostExecute(List<WifiModel> wifiModels) {
                     super.onPostExecute(wifiModels);
+                    for (WifiModel wifiModel : wifiModels) {
+                        LatLng latLng = new LatLng(wifiModel.getLatitude(), wifiModel.getLongitude());
+                        if (bounds.contains(latLng)) mGoogleMap.addMarker(new MarkerOptions().position(latLng).title(wifiModel.getSSID()));
+                    }
                     butteryProgressBar.setVisibility(View.GONE);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bounds);
