@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
@@ -92,15 +91,9 @@ public class WifiDetailActivityTest {
 
         LatLng here = new LatLng(52.5206, 13.4098);
         LatLng near = new LatLng(52.5226, 13.4118);
-        LatLng far = new LatLng(52.6206, 13.5098);
         assertEquals(here, mMap[0].getCameraPosition().target);
         assertEquals(14f, mMap[0].getCameraPosition().zoom, 0f);
-        assertEquals(here, markerPositions().get(0));
-
-        // The stand-in map moves the camera at once, before the fragment listens: the next move loads.
-        mMap[0].animateCamera(CameraUpdateFactory.newLatLngZoom(near, 14));
-        ShadowLooper.idleMainLooper();
-        // Its own marker, then the stored networks in view (itself and the near one), not the far one.
+        // The camera move loads the stored networks in view: itself and the near one, not the far one.
         assertEquals(Arrays.asList(here, here, near), markerPositions());
     }
 

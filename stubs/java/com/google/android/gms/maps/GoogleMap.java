@@ -1,6 +1,9 @@
 // Stand-in for Google Maps' GoogleMap: draws nothing; keeps the camera and the markers.
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -38,9 +41,17 @@ public class GoogleMap {
         }
     }
 
-    /** No animation: the same as moveCamera. */
+    /** No animation: the camera is there at once; the listener hears of it when the "animation" ends. */
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
+        mCameraPosition = update.mCameraPosition;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnCameraChangeListener != null) {
+                    mOnCameraChangeListener.onCameraChange(mCameraPosition);
+                }
+            }
+        });
     }
 
     public CameraPosition getCameraPosition() {
