@@ -1,17 +1,24 @@
 package com.master.keywifi.adapter.bonjour;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.master.keywifi.R;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.jmdns.ServiceEvent;
 
+/**
+ * One row per service type with the number of its services.
+ */
 public class ServiceTypesAdapter extends BaseAdapter {
 
     private Context mContext;
@@ -26,6 +33,7 @@ public class ServiceTypesAdapter extends BaseAdapter {
 
     public void refreshData() {
         mTypes = new ArrayList<>(mServices.keySet());
+        Collections.sort(mTypes);
     }
 
     @Override
@@ -45,8 +53,12 @@ public class ServiceTypesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView = new TextView(mContext);
-        textView.setText(getItem(position));
-        return textView;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.bonjour_type_item, parent, false);
+        }
+        String type = getItem(position);
+        ((TextView) convertView.findViewById(R.id.service_type)).setText(type);
+        ((TextView) convertView.findViewById(R.id.service_count)).setText(String.valueOf(mServices.get(type).size()));
+        return convertView;
     }
 }
