@@ -4,8 +4,8 @@ import android.location.Location;
 
 import com.master.keywifi.helper.StringUtils;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * A Wi-Fi network, as scanned, stored or sent by the server (Gson uses the field names as keys).
@@ -274,13 +274,15 @@ public class WifiModel implements Comparable<WifiModel> {
         if (!(o instanceof WifiModel)) {
             return false;
         }
+        // No java.util.Objects: it needs API 19 and the app runs from API 16.
         WifiModel other = (WifiModel) o;
-        return Objects.equals(macAddress, other.macAddress) && Objects.equals(SSID, other.SSID);
+        return (macAddress == null ? other.macAddress == null : macAddress.equals(other.macAddress))
+                && (SSID == null ? other.SSID == null : SSID.equals(other.SSID));
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(macAddress, SSID);
+        return Arrays.hashCode(new Object[]{macAddress, SSID});
     }
 
     /**
