@@ -29,6 +29,7 @@ import com.master.keywifi.common.AuthenticationUtils;
 import com.master.keywifi.constansts.AppConstants;
 import com.master.keywifi.dao.User;
 import com.master.keywifi.events.AuthStatus;
+import com.master.keywifi.helper.AnalyticsHelper;
 
 import org.json.JSONObject;
 
@@ -80,8 +81,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Fa
     public void onClick(View view) {
         if (view.getId() == R.id.google_sign_in_btn) {
             startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_GOOGLE_SIGN_IN);
+            AnalyticsHelper.getInstance().trackEvent("sign_in_screen", "google", "clicked");
         } else {
             LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+            AnalyticsHelper.getInstance().trackEvent("sign_in_screen", "facebook", "clicked");
         }
     }
 
@@ -145,6 +148,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Fa
         // AuthenticationUtils reads the user type only when it is built.
         AuthenticationUtils.init(getActivity().getApplicationContext());
         EventBus.getDefault().postSticky(AuthStatus.SIGNED_IN);
+        AnalyticsHelper.getInstance().trackEvent("sign_in_screen", type == AppConstants.USER_TYPE_GOOGLE ? "google" : "facebook",
+                "succeed");
 
         Activity activity = getActivity();
         if (activity instanceof SplashActivity) {
