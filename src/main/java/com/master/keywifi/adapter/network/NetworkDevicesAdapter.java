@@ -1,11 +1,14 @@
 package com.master.keywifi.adapter.network;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.master.keywifi.R;
+import com.master.keywifi.helper.StringUtils;
 import com.master.keywifi.model.network.NetworkDeviceModel;
 
 import java.util.List;
@@ -42,8 +45,21 @@ public class NetworkDevicesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView = new TextView(mContext);
-        textView.setText(getItem(position).getIpAddress());
-        return textView;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.network_device_item, parent, false);
+        }
+        NetworkDeviceModel device = getItem(position);
+        String title = device.getIpAddress();
+        if (StringUtils.isNonEmpty(device.getDeviceAssignedName())) {
+            title = device.getDeviceAssignedName();
+        } else if (StringUtils.isNonEmpty(device.getDeviceName())) {
+            title = device.getDeviceName();
+        }
+        ((TextView) convertView.findViewById(R.id.device_title)).setText(title);
+        ((TextView) convertView.findViewById(R.id.device_ip)).setText(device.getIpAddress());
+        ((TextView) convertView.findViewById(R.id.device_vendor)).setText(device.getVendorName());
+        // Rows look disabled until the scan has answered for them.
+        convertView.setAlpha(mEnabled || device.isEnabled() ? 1f : 0.5f);
+        return convertView;
     }
 }
