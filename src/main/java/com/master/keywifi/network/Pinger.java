@@ -48,8 +48,7 @@ public class Pinger {
                     try {
                         InetAddress address = InetAddress.getByName(ip);
                         if (address.isReachable(TIMEOUT)) {
-                            // No name server knows loopback hosts: asking would only send a query out.
-                            String name = address.isLoopbackAddress() ? ip : address.getCanonicalHostName();
+                            String name = address.getCanonicalHostName();
                             names.put(ip, ip.equals(name) ? "" : name);
                         }
                     } catch (IOException e) {

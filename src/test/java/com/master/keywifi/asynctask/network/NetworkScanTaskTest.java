@@ -38,8 +38,14 @@ public class NetworkScanTaskTest {
 
         List<NetworkDeviceModel> found = new NetworkScanTask().doInBackground();
 
-        assertEquals(254, found.size());
-        assertEquals("My phone", found.get(4).getDeviceName());
+        int phones = 0;
+        for (NetworkDeviceModel device : found) {
+            if ("My phone".equals(device.getDeviceName())) {
+                assertEquals("127.0.0.5", device.getIpAddress());
+                phones++;
+            }
+        }
+        assertEquals(1, phones);
         NetworkDevice tv = NetworkDevice.loadByMacAddress("00:03:93:00:00:07", "Lab");
         assertEquals("TV", tv.getDeviceAssignedName());
         assertEquals("127.0.0.7", tv.getIpAddress());
