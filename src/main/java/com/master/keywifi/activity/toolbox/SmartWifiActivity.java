@@ -125,7 +125,9 @@ public class SmartWifiActivity extends BaseActivity {
                 date.setHours(hourOfDay);
                 date.setMinutes(minute);
                 date.setSeconds(0);
-                if (date.getTime() < System.currentTimeMillis()) {
+                // An end not after the start (passed today, or later today but before a start
+                // moved to tomorrow) moves a day on.
+                if (date.getTime() <= BaseApplication.getSleepOnTime()) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
