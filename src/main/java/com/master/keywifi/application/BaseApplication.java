@@ -14,6 +14,7 @@ import com.master.keywifi.R;
 import com.master.keywifi.common.AuthenticationUtils;
 import com.master.keywifi.helper.AnalyticsHelper;
 import com.master.keywifi.model.network.NetworkDeviceModel;
+import com.master.keywifi.receiver.SmartWifiReceiver;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,6 +66,8 @@ public class BaseApplication extends Application {
                 }
             }
         }, new IntentFilter(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION));
+        // Battery low is no longer delivered to receivers that only the manifest declares.
+        registerReceiver(new SmartWifiReceiver(), new IntentFilter(Intent.ACTION_BATTERY_LOW));
     }
 
     public static Context getAppContext() {
