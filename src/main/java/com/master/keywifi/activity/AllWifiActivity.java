@@ -13,6 +13,8 @@ import com.master.keywifi.model.FreeWifiUpdateModel;
 import java.util.HashMap;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Lists one category of WiFi networks, chosen by the "wifi_type" intent extra, and reloads it when
  * the service reports a finished download.
@@ -70,6 +72,18 @@ public class AllWifiActivity extends BaseActivity {
         allWiFiListAdapter.setData(typeBasedList.get(wifiType));
         allWiFiListAdapter.notifyDataSetChanged();
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().registerSticky(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
+    }
+
     //EventBusListener
     public void onEventMainThread(FreeWifiUpdateModel wifiServiceText){
        // Only a finished download triggers a reload; other service updates are ignored here.

@@ -112,6 +112,8 @@ public class ConstructAllWifiListTask extends AsyncTask<Void,Void,Void> {
                     }
                 }
             }
+            // As in the branch below, networks that became shared leave the secured group.
+            securedInRangeWifi.removeAll(sharedInRangeWifi);
         }
         else {
             // With nothing downloaded, the local store decides. A secured in-range network whose

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
@@ -103,6 +104,26 @@ public class WiFiUtils {
     public static boolean isWifiFreeOrPasswordKnown(WifiModel wifiModel) {
         return NetworkCapabilityEnum.SECURITY_NONE.name().equals(wifiModel.getCapability())
                 || StringUtils.isNonEmpty(wifiModel.getPassword());
+    }
+
+    /**
+     * Adds the network with the password (unused for an open one) and connects to it.
+     */
+    public static boolean connect(Context context, WifiModel wifiModel, String password) {
+        WifiConfiguration configuration = new WifiConfiguration();
+        configuration.SSID = "\"" + wifiModel.getSSID() + "\"";
+        if (NetworkCapabilityEnum.SECURITY_NONE.name().equals(wifiModel.getCapability())) {
+            configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else if (NetworkCapabilityEnum.SECURITY_WEP.name().equals(wifiModel.getCapability())) {
+            configuration.wepKeys[0] = "\"" + password + "\"";
+            configuration.wepTxKeyIndex = 0;
+            configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else {
+            configuration.preSharedKey = "\"" + password + "\"";
+        }
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int networkId = wifiManager.addNetwork(configuration);
+        return networkId != -1 && wifiManager.enableNetwork(networkId, true);
     }
 
     /**

@@ -1,0 +1,119 @@
+package com.master.keywifi.fragment;
+
+import android.content.*;
+import android.location.LocationManager;
+import android.support.v7.app.AlertDialog;
+import android.view.*;
+import android.widget.*;
+
+import com.master.keywifi.R;
+import com.master.keywifi.WifiTestBase;
+import com.master.keywifi.activity.*;
+import com.master.keywifi.common.ApplicationCache;
+import com.master.keywifi.dao.WifiModel;
+import com.master.keywifi.helper.HttpUtility;
+import com.master.keywifi.model.FreeWifiUpdateModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.*;
+
+import java.util.*;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeWifiFragmentTest extends WifiTestBase {
+
+    private HomeActivity mHome;
+
+    @Test
+    public void wifiTabShowsPlaceAndCappedListsAndViewAllOpensThatType() {
+        shadowOf((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, berlin());
+        List<WifiModel> open = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            open.add(model("Open " + i, "00:aa:00:00:00:1" + i, "SECURITY_NONE", true));
+        }
+        startHome(ApplicationCache.KEY_FREE_SCANNED_WIFI, open);
+        assertEquals("Mitte", ((TextView) mHome.findViewById(R.id.place_name)).getText().toString());
+        assertEquals(3, rows(R.id.open_wifi_list).getChildCount());
+        ApplicationCache.getInstance().put(ApplicationCache.KEY_SHARED_DOWNLOADED_WIFI, new ArrayList<>(open.subList(0, 1)));
+        downloaded();
+        assertEquals(1, rows(R.id.shared_wifi_list).getChildCount());
+
+        mHome.findViewById(R.id.open_wifi_list).findViewById(R.id.view_all_btn).performClick();
+        Intent next = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(AllWifiActivity.class.getName(), next.getComponent().getClassName());
+        ListView all = (ListView) Robolectric.buildActivity(AllWifiActivity.class, next).setup().get().findViewById(R.id.all_wifi_list);
+        assertEquals(4, all.getCount());
+        open.add(model("Open 4", "00:aa:00:00:00:14", "SECURITY_NONE", true));
+        downloaded();
+        assertEquals(5, all.getCount());
+    }
+
+    @Test
+    public void rowsConnectShareBlockAndOpenDetail() throws Exception {
+        WifiModel neighbour = model("Neighbour", "00:aa:00:00:00:02", "SECURITY_PSK", true);
+        neighbour.setLatitude(berlin().getLatitude());
+        neighbour.setLongitude(13.405);
+        ApplicationCache.getInstance().put(ApplicationCache.KEY_FREE_SCANNED_WIFI, Arrays.asList(
+                model("Cafe", "00:aa:00:00:00:03", "SECURITY_NONE", true), model("Station", "00:aa:00:00:00:04", "SECURITY_NONE", false)));
+        startHome(ApplicationCache.KEY_SECURED_SCANNED_WIFI, Arrays.asList(neighbour));
+        rows(R.id.open_wifi_list).getChildAt(0).performClick();
+        assertEquals("\"Cafe\"", lastConnected().SSID);
+        rows(R.id.open_wifi_list).getChildAt(1).performClick();
+        assertEquals("00:aa:00:00:00:04", shadowOf(mHome).getNextStartedActivity().getStringExtra("mac_address"));
+
+        View row = rows(R.id.protected_wifi_list).getChildAt(0);
+        row.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button connect = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        EditText password = (EditText) dialog.findViewById(R.id.et_password);
+        password.setText("1234567");
+        assertFalse(connect.isEnabled());
+        password.setText("12345678");
+        connect.performClick();
+        flush();
+        assertEquals("\"12345678\"", lastConnected().preSharedKey);
+
+        share(row, "");
+        assertEquals("Please enter the password", ShadowToast.getTextOfLatestToast());
+        assertNull(WifiModel.load("00:aa:00:00:00:02"));
+        share(row, "neighbour1");
+        assertTrue(HttpUtility.readMultipleLinesRespone(HttpUtility.sendGetRequest(
+                "http://127.0.0.1:8765/getNearbyWifi?localityName=Berlin")).contains("neighbour1"));
+
+        row.performLongClick();
+        ListView blocked = (ListView) Robolectric.buildActivity(BlockedActivity.class).setup().get().findViewById(R.id.blocked_wifi_list);
+        assertEquals(neighbour, blocked.getItemAtPosition(0));
+        blocked.getAdapter().getView(0, null, blocked).performLongClick();
+        assertTrue(WifiModel.loadAllBlockedWifi().isEmpty());
+    }
+
+    private void startHome(String key, List<WifiModel> wifiModels) {
+        ApplicationCache.getInstance().put(key, wifiModels);
+        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        flush();
+    }
+
+    private ViewGroup rows(int listId) {
+        return (ViewGroup) mHome.findViewById(listId).findViewById(R.id.wifi_list);
+    }
+
+    private void downloaded() {
+        EventBus.getDefault().postSticky(new FreeWifiUpdateModel(FreeWifiUpdateModel.WifiServiceUpdates.WIFI_DOWNLOADED));
+        flush();
+    }
+
+    private void share(View row, String password) {
+        row.findViewById(R.id.btn_share_wifi).performClick();
+        flush();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        flush();
+    }
+}
