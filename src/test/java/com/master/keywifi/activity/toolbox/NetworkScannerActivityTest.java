@@ -55,6 +55,9 @@ public class NetworkScannerActivityTest {
     @Test
     public void storedDevicesDisabledThenScannedEnabledThenRenamed() throws Exception {
         LoopbackNetwork.connect("Home", 5);
+        // The service's own Wi-Fi list tasks are not this job's.
+        mBackground.clear();
+        ShadowLooper.idleMainLooper();
         LoopbackNetwork.arp("127.0.0.7 00:03:93:00:00:07");
         new NetworkDevice(null, "00:03:93:00:00:07", "tv", null, "127.0.0.7", null, "Home").insert();
 
