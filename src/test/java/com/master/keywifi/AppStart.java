@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -43,22 +46,24 @@ public class AppStart {
             for (int page = 0; page < intro.getAdapter().getCount(); page++) {
                 intro.setCurrentItem(page, false);
                 ShadowLooper.idleMainLooper();
-                // FragmentPagerAdapter tags each page's fragment with the pager id and the position.
-                print("Intro page " + (page + 1), ((SplashActivity) splash).getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + page).getView());
+                print("Intro page " + (page + 1), page((SplashActivity) splash, page));
             }
-            print("Splash", splash.getWindow().getDecorView());
-
             // Skip, as the user taps it.
             ((SplashActivity) splash).moveToNextScreen(intro);
             Activity home = start(shadowOf(splash).getNextStartedActivity());
             settle();
-            print("Home", home.getWindow().getDecorView());
+            print("Home", home.findViewById(R.id.toolbar));
+            print("Home tabs", home.findViewById(R.id.tab_layout));
+            Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+            System.out.println("== Drawer");
+            for (int item = 0; item < drawer.size(); item++) {
+                System.out.println("  " + drawer.getItem(item).getTitle());
+            }
             ViewPager tabs = (ViewPager) home.findViewById(R.id.view_pager);
             for (int tab = 0; tab < tabs.getAdapter().getCount(); tab++) {
                 tabs.setCurrentItem(tab, false);
                 settle();
-                print("Home tab: " + tabs.getAdapter().getPageTitle(tab), tabs);
+                print("Home tab: " + tabs.getAdapter().getPageTitle(tab), page((AppCompatActivity) home, tab));
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -83,6 +88,14 @@ public class AppStart {
             System.out.println("Service started: " + serviceIntent.getComponent().getShortClassName());
         }
         return activity;
+    }
+
+    /**
+     * FragmentPagerAdapter tags each page's fragment with the pager id and the position.
+     */
+    private static View page(AppCompatActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
     }
 
     /**
