@@ -68,10 +68,11 @@ public class BonjourActivityTest {
         shadowOf(mWifiManager).setConnectionInfo(info);
     }
 
-    // A second jmDNS on 127.0.0.1 publishes the service that the activity should find.
-    private void registerPrinter() throws Exception {
+    // A second jmDNS on 127.0.0.1 publishes the service that the activity should find. Each test names
+    // its own, so a late goodbye of another test's service removes nothing here.
+    private void registerService(String name) throws Exception {
         mRegistry = JmDNS.create(InetAddress.getByName("127.0.0.1"));
-        mRegistry.registerService(ServiceInfo.create("_kwtest._tcp.local.", "printer", 1234, ""));
+        mRegistry.registerService(ServiceInfo.create("_kwtest._tcp.local.", name, 1234, ""));
     }
 
     private static void awaitTypes(ListView list) throws InterruptedException {
@@ -89,7 +90,7 @@ public class BonjourActivityTest {
     @Test
     public void registeredServiceIsListedAndShownByType() throws Exception {
         connectWifi();
-        registerPrinter();
+        registerService("printer");
 
         ActivityController<BonjourActivity> controller = Robolectric.buildActivity(BonjourActivity.class).setup();
         BonjourActivity activity = controller.get();
@@ -134,7 +135,7 @@ public class BonjourActivityTest {
         assertEquals(View.VISIBLE, noWifi.getVisibility());
 
         connectWifi();
-        registerPrinter();
+        registerService("scanner");
         post(FreeWifiUpdateModel.WifiServiceUpdates.WIFI_CONNECTED);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the delayed start
         ListView list = (ListView) activity.findViewById(R.id.services_list);
