@@ -18,6 +18,7 @@ import com.master.keywifi.common.WiFiUtils;
 import com.master.keywifi.common.enums.NetworkCapabilityEnum;
 import com.master.keywifi.dao.WifiModel;
 import com.master.keywifi.fragment.ShareDialogFragment;
+import com.master.keywifi.helper.AnalyticsHelper;
 import com.master.keywifi.view.WiFiAlertView;
 import com.master.keywifi.view.WifiItemView;
 
@@ -70,6 +71,7 @@ public class NewWifiListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     ShareDialogFragment.newInstance((WifiModel) v.getTag())
                             .show(((FragmentActivity) mContext).getSupportFragmentManager(), "share");
+                    AnalyticsHelper.getInstance().trackEvent("home_screen", "share", "clicked");
                 }
             });
         }
@@ -89,6 +91,7 @@ public class NewWifiListAdapter extends BaseAdapter {
                 wifiModel.insert();
                 Toast.makeText(mContext, block ? R.string.toast_wifi_blocked : R.string.toast_wifi_unblocked,
                         Toast.LENGTH_SHORT).show();
+                AnalyticsHelper.getInstance().trackEvent("home_screen", block ? "block" : "unblock", "clicked");
                 return true;
             }
         });
@@ -113,6 +116,7 @@ public class NewWifiListAdapter extends BaseAdapter {
             mContext.startActivity(intent);
         } else if (WiFiUtils.isWifiFreeOrPasswordKnown(wifiModel)) {
             WiFiUtils.connect(mContext, wifiModel, wifiModel.getPassword());
+            AnalyticsHelper.getInstance().trackEvent("home_screen", "connect", "clicked");
         } else {
             final WiFiAlertView alertView = new WiFiAlertView(mContext);
             alertView.setData(wifiModel);

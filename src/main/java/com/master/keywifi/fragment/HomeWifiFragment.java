@@ -24,6 +24,7 @@ import com.master.keywifi.asynctask.SaveImageTask;
 import com.master.keywifi.common.WiFiUtils;
 import com.master.keywifi.constansts.WifiConstants;
 import com.master.keywifi.dao.WifiModel;
+import com.master.keywifi.helper.AnalyticsHelper;
 import com.master.keywifi.model.FreeWifiUpdateModel;
 import com.master.keywifi.model.location.Place;
 import com.master.keywifi.view.FreeWifiListview;
@@ -152,5 +153,6 @@ public class HomeWifiFragment extends Fragment implements FreeWifiListview.OnVie
         Intent intent = new Intent(getActivity(), AllWifiActivity.class);
         intent.putExtra(WifiConstants.WIFI_TYPE, type);
         startActivity(intent);
+        AnalyticsHelper.getInstance().trackEvent("home_screen", "view_all", type);
     }
 }
