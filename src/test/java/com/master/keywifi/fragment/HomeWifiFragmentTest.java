@@ -1,14 +1,22 @@
 package com.master.keywifi.fragment;
 
-import android.content.*;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.master.keywifi.R;
 import com.master.keywifi.WifiTestBase;
-import com.master.keywifi.activity.*;
+import com.master.keywifi.activity.AllWifiActivity;
+import com.master.keywifi.activity.BlockedActivity;
+import com.master.keywifi.activity.HomeActivity;
 import com.master.keywifi.common.ApplicationCache;
 import com.master.keywifi.dao.WifiModel;
 import com.master.keywifi.helper.HttpUtility;
@@ -16,9 +24,13 @@ import com.master.keywifi.model.FreeWifiUpdateModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
