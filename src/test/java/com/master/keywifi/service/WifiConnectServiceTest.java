@@ -3,6 +3,7 @@ package com.master.keywifi.service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -19,6 +20,7 @@ import com.master.keywifi.model.FreeWifiUpdateModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +98,24 @@ public class WifiConnectServiceTest extends WifiTestBase {
         addConfigured("Office", WifiConfiguration.Status.CURRENT);
         rescan();
         assertNull(shadowOf(mWifiManager).getLastEnabledNetwork());
+    }
+
+    @Test
+    public void locationWithoutAddressOrServerPostsErrors() {
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        ServiceController<WifiConnectService> service = Robolectric.buildService(WifiConnectService.class).create();
+        Location place = berlin();
+        PlaceGeocoder.sAddresses = null;
+        shadowOf(locationManager).simulateLocation(place);
+        flush();
+        assertEquals(FreeWifiUpdateModel.WifiServiceUpdates.ADDRESS_ERROR, EventBus.getDefault().getStickyEvent(FreeWifiUpdateModel.class).getWifiServiceUpdates());
+
+        service.destroy();
+        StubServer.stop();
+        Robolectric.buildService(WifiConnectService.class).create();
+        shadowOf(locationManager).simulateLocation(berlin());
+        flush();
+        assertEquals(FreeWifiUpdateModel.WifiServiceUpdates.ERROR, EventBus.getDefault().getStickyEvent(FreeWifiUpdateModel.class).getWifiServiceUpdates());
     }
 
     private void rescan() {
