@@ -66,7 +66,10 @@ public class Pinger {
         pool.shutdownNow();
 
         // Read after the pings, which fill the table.
-        Map<String, String> macAddresses = readArpTable();
+        Map<String, String> macAddresses = new HashMap<>();
+        for (String[] entry : readArpTable()) {
+            macAddresses.put(entry[0], entry[1]);
+        }
         for (String ip : ipAddresses) {
             String name = names.get(ip);
             if (name != null) {
@@ -77,18 +80,18 @@ public class Pinger {
     }
 
     /**
-     * IP to MAC for the complete entries of the ARP table; empty when it cannot be read.
+     * The complete entries of the ARP table as {IP, MAC, device}; empty when it cannot be read.
      */
-    private static Map<String, String> readArpTable() {
-        Map<String, String> macAddresses = new HashMap<>();
+    public static List<String[]> readArpTable() {
+        List<String[]> entries = new ArrayList<>();
         try {
             BufferedReader reader = new BufferedReader(new FileReader(sArpPath));
             try {
                 String line = reader.readLine(); // header
                 while ((line = reader.readLine()) != null) {
                     String[] parts = line.trim().split("\\s+");
-                    if (parts.length >= 4 && !parts[3].equals("00:00:00:00:00:00")) {
-                        macAddresses.put(parts[0], parts[3]);
+                    if (parts.length >= 6 && !parts[3].equals("00:00:00:00:00:00")) {
+                        entries.add(new String[]{parts[0], parts[3], parts[5]});
                     }
                 }
             } finally {
@@ -97,6 +100,6 @@ public class Pinger {
         } catch (IOException e) {
             // no ARP table
         }
-        return macAddresses;
+        return entries;
     }
 }

@@ -5,8 +5,9 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
+import com.master.keywifi.network.Pinger;
+
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -17,8 +18,6 @@ import java.util.ArrayList;
  */
 public class WifiApManager {
 
-    /** The ARP table; tests point it at their own file. */
-    static String sArpFile = "/proc/net/arp";
     private static final int REACHABLE_TIMEOUT = 300;
 
     private final WifiManager mWifiManager;
@@ -65,30 +64,15 @@ public class WifiApManager {
             @Override
             protected ArrayList<ClientScanResult> doInBackground(Void... params) {
                 ArrayList<ClientScanResult> result = new ArrayList<>();
-                BufferedReader reader = null;
-                try {
-                    reader = new BufferedReader(new FileReader(sArpFile));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        String[] parts = line.split(" +");
-                        // Skips the header and incomplete entries (no hardware address yet)
-                        if (parts.length >= 6 && parts[3].matches("..:..:..:..:..:..")
-                                && !parts[3].equals("00:00:00:00:00:00")) {
-                            boolean reachable = InetAddress.getByName(parts[0]).isReachable(REACHABLE_TIMEOUT);
-                            if (reachable || !onlyReachables) {
-                                result.add(new ClientScanResult(parts[0], parts[3], parts[5], reachable));
-                            }
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
+                for (String[] entry : Pinger.readArpTable()) {
+                    boolean reachable = false;
                     try {
-                        if (reader != null) {
-                            reader.close();
-                        }
-                    } catch (Exception e) {
+                        reachable = InetAddress.getByName(entry[0]).isReachable(REACHABLE_TIMEOUT);
+                    } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (reachable || !onlyReachables) {
+                        result.add(new ClientScanResult(entry[0], entry[1], entry[2], reachable));
                     }
                 }
                 return result;

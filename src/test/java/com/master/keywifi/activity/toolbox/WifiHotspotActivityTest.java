@@ -14,6 +14,7 @@ import com.master.keywifi.R;
 import com.master.keywifi.activity.HomeActivity;
 import com.master.keywifi.helper.hotspotutils.WIFI_AP_STATE;
 import com.master.keywifi.helper.hotspotutils.WifiApManager;
+import com.master.keywifi.network.Pinger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class WifiHotspotActivityTest {
     @Before
     public void setUp() throws Exception {
         writeArp("");
-        ReflectionHelpers.setStaticField(WifiApManager.class, "sArpFile", ARP);
+        ReflectionHelpers.setStaticField(Pinger.class, "sArpPath", ARP);
     }
 
     private void writeArp(String entries) throws Exception {
