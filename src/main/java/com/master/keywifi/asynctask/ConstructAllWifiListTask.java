@@ -117,13 +117,14 @@ public class ConstructAllWifiListTask extends AsyncTask<Void,Void,Void> {
         }
         else {
             // With nothing downloaded, the local store decides. A secured in-range network whose
-            // saved record matches and has a password moves from secured to shared.
+            // saved record matches and has a password moves from secured to shared, with that password.
             List<WifiModel>securedToDelete = new ArrayList<>();
             for(WifiModel securedWifi : securedInRangeWifi){
 
                 WifiModel saved = WifiModel.load(securedWifi.getMacAddress());
 
                 if (saved != null && saved.equals(securedWifi) && saved.getPassword() != null) {
+                    securedWifi.setPassword(saved.getPassword());
                     sharedInRangeWifi.add(securedWifi);
                     securedToDelete.add(securedWifi);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.master.keywifi.common.ApplicationCache;
 import com.master.keywifi.dao.WifiModel;
 import com.master.keywifi.helper.HttpUtility;
 import com.master.keywifi.model.FreeWifiUpdateModel;
+import com.master.keywifi.service.WifiConnectService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +105,19 @@ public class HomeWifiFragmentTest extends WifiTestBase {
         assertEquals(neighbour, blocked.getItemAtPosition(0));
         blocked.getAdapter().getView(0, null, blocked).performLongClick();
         assertTrue(WifiModel.loadAllBlockedWifi().isEmpty());
+
+        // Nothing downloaded: the saved password makes the scanned network shared, and a tap connects with it.
+        ScanResult scanResult = new ScanResult();
+        scanResult.SSID = "Neighbour";
+        scanResult.BSSID = "00:aa:00:00:00:02";
+        scanResult.capabilities = "[WEP][ESS]";
+        shadowOf(mWifiManager).setScanResults(Arrays.asList(scanResult));
+        Robolectric.buildService(WifiConnectService.class).create();
+        downloaded();
+        View shared = rows(R.id.shared_wifi_list).getChildAt(0);
+        assertEquals("Shared", ((TextView) shared.findViewById(R.id.tv_wifi_state)).getText().toString());
+        shared.performClick();
+        assertEquals("\"neighbour1\"", lastConnected().wepKeys[0]);
     }
 
     private void startHome(String key, List<WifiModel> wifiModels) {
