@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
@@ -76,6 +77,15 @@ public abstract class WifiTestBase {
         wifiModel.setCapability(capability);
         wifiModel.setScanned(scanned);
         return wifiModel;
+    }
+
+    protected static ScanResult scan(String ssid, String bssid, String capabilities, int level) {
+        ScanResult scanResult = new ScanResult();
+        scanResult.SSID = ssid;
+        scanResult.BSSID = bssid;
+        scanResult.capabilities = capabilities;
+        scanResult.level = level;
+        return scanResult;
     }
 
     protected static Location berlin() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.wifi.ScanResult;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,11 +106,7 @@ public class HomeWifiFragmentTest extends WifiTestBase {
         assertTrue(WifiModel.loadAllBlockedWifi().isEmpty());
 
         // Nothing downloaded: the saved password makes the scanned network shared, and a tap connects with it.
-        ScanResult scanResult = new ScanResult();
-        scanResult.SSID = "Neighbour";
-        scanResult.BSSID = "00:aa:00:00:00:02";
-        scanResult.capabilities = "[WEP][ESS]";
-        shadowOf(mWifiManager).setScanResults(Arrays.asList(scanResult));
+        shadowOf(mWifiManager).setScanResults(Arrays.asList(scan("Neighbour", "00:aa:00:00:00:02", "[WEP][ESS]", -70)));
         Robolectric.buildService(WifiConnectService.class).create();
         downloaded();
         View shared = rows(R.id.shared_wifi_list).getChildAt(0);

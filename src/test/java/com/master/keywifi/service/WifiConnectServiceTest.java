@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -128,15 +127,6 @@ public class WifiConnectServiceTest extends WifiTestBase {
         configuration.SSID = "\"" + ssid + "\"";
         configuration.status = status;
         mWifiManager.addNetwork(configuration);
-    }
-
-    private static ScanResult scan(String ssid, String bssid, String capabilities, int level) {
-        ScanResult scanResult = new ScanResult();
-        scanResult.SSID = ssid;
-        scanResult.BSSID = bssid;
-        scanResult.capabilities = capabilities;
-        scanResult.level = level;
-        return scanResult;
     }
 
     private static String ssids(List<WifiModel> wifiModels) {
