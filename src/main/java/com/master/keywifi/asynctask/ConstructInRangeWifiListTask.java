@@ -70,40 +70,40 @@ public class ConstructInRangeWifiListTask extends AsyncTask<Void,Void,Void> {
                         wifiModelList.add(wifiModel);
                     }
                 }
+            }
 
-                // This check runs once per scan result, so onBestWifiFound can fire several times.
-                // Each call carries the best model found so far.
-                boolean connectedWithConfigured = false;
+            // This check runs once, after all scan results, so onBestWifiFound carries the
+            // overall best.
+            boolean connectedWithConfigured = false;
 
-                if(configuredList!=null && !configuredList.isEmpty()){
+            if(configuredList!=null && !configuredList.isEmpty()){
 
-                    for(WifiConfiguration configuration : configuredList){
+                for(WifiConfiguration configuration : configuredList){
 
-                        // Configured entries whose SSID is empty once quotes are removed are
-                        // skipped.
-                        if (configuration.SSID == null ||
-                                configuration.SSID.replace("\"", "").isEmpty()) {
-                            continue;
-                        }
-
-                        WifiModel wifiModel = new WifiModel();
-                        wifiModel.setSSID(configuration.SSID);
-                        wifiModel.setMacAddress(configuration.BSSID);
-
-                        // A configured network counts as in use if it is CURRENT, or if it is
-                        // ENABLED and appears among the open scanned networks.
-                        if((configuration.status == WifiConfiguration.Status.ENABLED &&
-                                wifiModelList.contains(wifiModel))
-                                || configuration.status == WifiConfiguration.Status.CURRENT){
-                            connectedWithConfigured = true;
-                            break;
-                        }
+                    // Configured entries whose SSID is empty once quotes are removed are
+                    // skipped.
+                    if (configuration.SSID == null ||
+                            configuration.SSID.replace("\"", "").isEmpty()) {
+                        continue;
                     }
 
-                    // Nothing is reported when the configured list is null or empty.
-                    if(!connectedWithConfigured && bestWifiModel != null){
-                        mListener.onBestWifiFound(bestWifiModel);
+                    WifiModel wifiModel = new WifiModel();
+                    wifiModel.setSSID(configuration.SSID);
+                    wifiModel.setMacAddress(configuration.BSSID);
+
+                    // A configured network counts as in use if it is CURRENT, or if it is
+                    // ENABLED and appears among the open scanned networks.
+                    if((configuration.status == WifiConfiguration.Status.ENABLED &&
+                            wifiModelList.contains(wifiModel))
+                            || configuration.status == WifiConfiguration.Status.CURRENT){
+                        connectedWithConfigured = true;
+                        break;
                     }
+                }
+
+                // Nothing is reported when the configured list is null or empty.
+                if(!connectedWithConfigured && bestWifiModel != null){
+                    mListener.onBestWifiFound(bestWifiModel);
                 }
             }
         }

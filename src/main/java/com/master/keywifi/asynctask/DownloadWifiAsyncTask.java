@@ -12,6 +12,7 @@ import com.master.keywifi.dao.WifiModel;
 import com.master.keywifi.helper.HttpUtility;
 
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -42,16 +43,16 @@ public class DownloadWifiAsyncTask extends AsyncTask<Void, Void, List<WifiModel>
 
             StringBuilder url = new StringBuilder(herokuServerUrl);
 
-            // Each non-blank part becomes a query parameter. For locality "Paris" and country
-            // "France" this gives "...getNearbyWifi?localityName=Paris&countryName=France".
+            // Each non-blank part becomes a URL-encoded query parameter. For locality "Paris" and
+            // country "France" this gives "...getNearbyWifi?localityName=Paris&countryName=France".
             if(localityName!=null && !localityName.trim().isEmpty()){
-                url.append("localityName=").append(localityName).append("&");
+                url.append("localityName=").append(URLEncoder.encode(localityName, "UTF-8")).append("&");
             }
             if(subAdminArea!=null && !subAdminArea.trim().isEmpty()){
-                url.append("subAdminArea=").append(subAdminArea).append("&");
+                url.append("subAdminArea=").append(URLEncoder.encode(subAdminArea, "UTF-8")).append("&");
             }
             if(countryName!=null && !countryName.trim().isEmpty()){
-                url.append("countryName=").append(countryName);
+                url.append("countryName=").append(URLEncoder.encode(countryName, "UTF-8"));
             }
 
             HttpURLConnection httpURLConnection = HttpUtility.sendGetRequest(url.toString());

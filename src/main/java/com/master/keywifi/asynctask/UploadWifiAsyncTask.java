@@ -32,27 +32,25 @@ public class UploadWifiAsyncTask extends AsyncTask<List<WifiModel>,Void,List<Wif
             if(WiFiUtils.isWifiFreeOrPasswordKnown(wifiModel)) {
                 newWifis.add(wifiModel);
             }
-            // The post sits inside the loop, so every iteration sends the whole list built so far.
-            // Three qualifying models give posts of 1, 2 and 3 entries.
-            Gson gson = new GsonBuilder().create();
+        }
+        // One post, after the loop, sends the whole list of qualifying models.
+        Gson gson = new GsonBuilder().create();
 
-            String jsonText = gson.toJson(newWifis);
+        String jsonText = gson.toJson(newWifis);
 
-            try {
-                String herokuServerUrl = BaseApplication.getAppContext().
-                        getString(R.string.heroku_end_point,"updateWifi?");
+        try {
+            String herokuServerUrl = BaseApplication.getAppContext().
+                    getString(R.string.heroku_end_point,"updateWifi?");
 
-                HttpURLConnection httpURLConnection = HttpUtility.sendPostRequest(herokuServerUrl, jsonText);
+            HttpURLConnection httpURLConnection = HttpUtility.sendPostRequest(herokuServerUrl, jsonText);
 
-                String response = HttpUtility.readMultipleLinesRespone(httpURLConnection);
+            String response = HttpUtility.readMultipleLinesRespone(httpURLConnection);
 
-                Log.d(UploadWifiAsyncTask.class.getSimpleName(), response);
+            Log.d(UploadWifiAsyncTask.class.getSimpleName(), response);
 
-            } catch (Exception e) {
-                // The first failed request stops all further posts and makes the result null.
-                newWifis = null;
-                break;
-            }
+        } catch (Exception e) {
+            // A failed request makes the result null.
+            newWifis = null;
         }
         return newWifis;
     }

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.master.keywifi.helper.StringUtils;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Two models are equal when their MAC address and SSID are; the natural order puts the stronger
  * signal first.
  */
-public class WifiModel implements Comparable<WifiModel> {
+public class WifiModel implements Comparable<WifiModel>, Serializable {
 
     private Long id;
     private String SSID;

@@ -147,10 +147,12 @@ public class DiscoverAppsFragment extends Fragment {
                 viewHolder.icon.setImageDrawable(null);
             }
 
-            // With a null or empty name the text is left as it was, which on a recycled cell is
-            // the previous offer's name.
+            // With a null or empty name the text is cleared, so a recycled cell does not keep the
+            // previous offer's name.
             if (offerData.getAppname() != null && !offerData.getAppname().isEmpty()) {
                 viewHolder.appName.setText(offerData.getAppname());
+            } else {
+                viewHolder.appName.setText(null);
             }
             viewHolder.ratingBar.setRating(offerData.getRatings());
 

@@ -20,8 +20,10 @@ import java.util.List;
 
 public class ShareDialogFragment extends DialogFragment {
 
+    private static final String KEY_WIFI_MODEL = "wifi_model";
+
     /**
-     * One shared instance that newInstance hands out on every call; each call replaces its Wi-Fi
+     * One shared instance that newInstance hands out while it lives; each call replaces its Wi-Fi
      * model.
      */
     private static ShareDialogFragment mShareDialogFragment = null;
@@ -35,6 +37,10 @@ public class ShareDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A fragment that the system built again (after a rotation) gets its model back.
+        if (savedInstanceState != null) {
+            mWifiModel = (WifiModel) savedInstanceState.getSerializable(KEY_WIFI_MODEL);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.share_alert_title);
         mEtPassword = new EditText(getActivity());
@@ -43,6 +49,20 @@ public class ShareDialogFragment extends DialogFragment {
         builder.setPositiveButton(R.string.btn_title_share_wifi, mOnShareClickListener);
         builder.setNegativeButton(android.R.string.cancel, null);
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_WIFI_MODEL, mWifiModel);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed dialog is not handed out again, so its pending tasks keep their model and the
+        // activity is not held.
+        mShareDialogFragment = null;
     }
 
     private DialogInterface.OnClickListener mOnShareClickListener = new DialogInterface.OnClickListener() {
@@ -99,7 +119,7 @@ public class ShareDialogFragment extends DialogFragment {
     };
 
     /**
-     * Returns the same instance on every call once it has been created.
+     * Returns the same instance on every call until that dialog is destroyed.
      */
     public static ShareDialogFragment newInstance(WifiModel wifiModel) {
         if (mShareDialogFragment == null) {

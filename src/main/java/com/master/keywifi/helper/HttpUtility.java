@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -17,15 +15,8 @@ public class HttpUtility {
     private static final int TIMEOUT_MS = 10000;
 
     private static HttpURLConnection openConnection(String requestUrl) throws IOException {
+        // Callers URL-encode their query values (e.g. "New York"), so the URL is sent as it is.
         URL url = new URL(requestUrl);
-        try {
-            // Callers append query values as they are (e.g. "New York"): quote them as Android's
-            // HTTP stack does.
-            url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-                    url.getPath(), url.getQuery(), url.getRef()).toASCIIString());
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);

@@ -270,7 +270,7 @@ public class WifiConnectService extends Service implements OnWifiPrepareListener
         new ConstructInRangeWifiListTask(params, this) {
             @Override
             protected void onPostExecute(Void aVoid) {
-                // onBestWifiFound may come several times; the last one is the best.
+                // onBestWifiFound comes at most once, with the best.
                 if (mBestWifi != null) {
                     actOnBestWifi(mBestWifi);
                 }

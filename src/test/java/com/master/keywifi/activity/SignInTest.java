@@ -44,6 +44,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,7 @@ public class SignInTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertNotNull(findByText(dialog.getWindow().getDecorView(), "Privacy Policy"));
         findByText(dialog.getWindow().getDecorView(), "OK").performClick();
         assertFalse(dialog.isShowing());
         assertTrue(b.isOptedIn(context));

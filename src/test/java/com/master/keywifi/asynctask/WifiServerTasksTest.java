@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,10 +39,16 @@ public class WifiServerTasksTest {
 
         List<WifiModel> uploaded = new UploadWifiAsyncTask().doInBackground(Arrays.asList(open, shared, locked));
         assertEquals(Arrays.asList(open, shared), uploaded);
+        assertEquals(1, ShadowLog.getLogsForTag("UploadWifiAsyncTask").size());
 
         List<WifiModel> downloaded = new DownloadWifiAsyncTask("New Haven", "New Haven County", "United States").doInBackground();
         assertEquals(Arrays.asList(open, shared), downloaded);
         assertEquals("secret12", downloaded.get(1).getPassword());
+
+        // An area name with '&' is sent whole.
+        open.setCountryName("Trinidad & Tobago");
+        new UploadWifiAsyncTask().doInBackground(Collections.singletonList(open));
+        assertEquals(Collections.singletonList(open), new DownloadWifiAsyncTask(null, null, "Trinidad & Tobago").doInBackground());
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.text.InputType;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.master.keywifi.service.WifiConnectService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeWifiFragmentTest extends WifiTestBase {
 
+    private ActivityController<HomeActivity> mController;
     private HomeActivity mHome;
 
     @Test
@@ -88,14 +92,17 @@ public class HomeWifiFragmentTest extends WifiTestBase {
         password.setText("1234567");
         assertFalse(connect.isEnabled());
         password.setText("12345678");
+        ((CheckBox) dialog.findViewById(R.id.check_show_password)).setChecked(true);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         connect.performClick();
         flush();
         assertEquals("\"12345678\"", lastConnected().preSharedKey);
 
-        share(row, "");
+        share(row, "", false);
         assertEquals("Please enter the password", ShadowToast.getTextOfLatestToast());
         assertNull(WifiModel.load("00:aa:00:00:00:02"));
-        share(row, "neighbour1");
+        share(row, "neighbour1", true);
+        row = rows(R.id.protected_wifi_list).getChildAt(0);
         assertTrue(HttpUtility.readMultipleLinesRespone(HttpUtility.sendGetRequest(
                 "http://127.0.0.1:8765/getNearbyWifi?localityName=Berlin")).contains("neighbour1"));
 
@@ -117,7 +124,8 @@ public class HomeWifiFragmentTest extends WifiTestBase {
 
     private void startHome(String key, List<WifiModel> wifiModels) {
         ApplicationCache.getInstance().put(key, wifiModels);
-        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mHome = mController.get();
         flush();
     }
 
@@ -130,9 +138,14 @@ public class HomeWifiFragmentTest extends WifiTestBase {
         flush();
     }
 
-    private void share(View row, String password) {
+    /** Rotated: the screen is built again while the dialog is open. */
+    private void share(View row, String password, boolean rotated) {
         row.findViewById(R.id.btn_share_wifi).performClick();
         flush();
+        if (rotated) {
+            mHome = mController.recreate().get();
+            flush();
+        }
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

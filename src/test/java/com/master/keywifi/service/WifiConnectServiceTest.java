@@ -12,9 +12,11 @@ import android.preference.PreferenceManager;
 import com.master.keywifi.WifiTestBase;
 import com.master.keywifi.activity.HomeActivity;
 import com.master.keywifi.application.BaseApplication;
+import com.master.keywifi.asynctask.ConstructInRangeWifiListTask;
 import com.master.keywifi.common.WiFiUtils;
 import com.master.keywifi.dao.WifiModel;
 import com.master.keywifi.model.FreeWifiUpdateModel;
+import com.master.keywifi.model.WifiParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +117,22 @@ public class WifiConnectServiceTest extends WifiTestBase {
         shadowOf(locationManager).simulateLocation(berlin());
         flush();
         assertEquals(FreeWifiUpdateModel.WifiServiceUpdates.ERROR, EventBus.getDefault().getStickyEvent(FreeWifiUpdateModel.class).getWifiServiceUpdates());
+    }
+
+    @Test
+    public void bestOpenNetworkIsReportedOnce() {
+        final List<WifiModel> found = new ArrayList<>();
+        WifiParams params = new WifiParams();
+        params.setScannedList(mWifiManager.getScanResults());
+        params.setConfigurationList(mWifiManager.getConfiguredNetworks());
+        new ConstructInRangeWifiListTask(params, new WifiConnectService() {
+            @Override
+            public void onBestWifiFound(WifiModel wifiModel) {
+                found.add(wifiModel);
+            }
+        }).execute();
+        flush();
+        assertEquals("[Street Open]", ssids(found));
     }
 
     private void rescan() {

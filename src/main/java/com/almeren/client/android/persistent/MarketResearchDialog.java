@@ -58,7 +58,7 @@ class MarketResearchDialog {
 
         //<editor-fold defaultstate="collapsed" desc="privacyView">
         TextView privacyView = new TextView(activity);
-        privacyView.setText(Html.fromHtml("<u><a href=\"https://privacy.example/policy</a></u>"));
+        privacyView.setText(Html.fromHtml("<u><a href=\"https://privacy.example/policy\">Privacy Policy</a></u>"));
         privacyView.setMovementMethod(LinkMovementMethod.getInstance());
         privacyView.setPadding(0, padding, 0, 0);
         privacyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -118,7 +118,7 @@ class MarketResearchDialog {
         dialogBuilder.setView(contentContainer);
 
         // The default dark dialog theme needs light text
-        if (DEFAULT_THEME == theme) {
+        if (DEFAULT_THEME.equals(theme)) {
             messageView.setTextColor(LIGHT_TEXT_COLOR);
             cancelView.setTextColor(LIGHT_TEXT_COLOR);
             okButton.setTextColor(LIGHT_TEXT_COLOR);

@@ -136,8 +136,10 @@ public class BonjourActivity extends BaseActivity {
     }
 
     private void startDiscovery() {
+        // Each start builds a new listener, so a running one is stopped first. discoveryEnabled is
+        // what lets stopDiscovery act on it.
+        stopDiscovery();
         discoveryEnabled = true;
-        // Each start builds a new listener. discoveryEnabled is what lets stopDiscovery act on it.
         discoveryServiceListener = new DiscoveryServiceListener();
         discoveryServiceListener.start();
     }
@@ -209,7 +211,9 @@ public class BonjourActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Stop discovery before unregistering, mirroring the order in onStart.
+        // Stop discovery, and a start still pending, before unregistering, mirroring the order in
+        // onStart.
+        discoveryHandler.removeCallbacksAndMessages(null);
         stopDiscovery();
         EventBus.getDefault().unregister(this);
     }

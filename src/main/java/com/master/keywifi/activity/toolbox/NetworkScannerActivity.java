@@ -254,8 +254,8 @@ public class NetworkScannerActivity extends BaseActivity {
     }
 
     /**
-     * Live results for the current SSID replace the database list and enable the rows. The spinner
-     * and rotation are cleared only when at least one device was found.
+     * Live results for the current SSID replace the database list and enable the rows and stop the
+     * rotation. The spinner is cleared only when at least one device was found.
      */
     public void onEventMainThread(DevicesDiscoveredEvent updateEvent) {
         if (WiFiUtils.isWifiConnected(this) && WifiConnectService.getInstance().getConnectedWifi() != null) {
@@ -265,8 +265,8 @@ public class NetworkScannerActivity extends BaseActivity {
             networkDevicesAdapter.notifyDataSetChanged();
             if (networkDevices.size() > 0 && progressBar != null) {
                 progressBar.setVisibility(View.GONE);
-                setRefreshActionButtonState(false);
             }
+            setRefreshActionButtonState(false);
         }
     }
 

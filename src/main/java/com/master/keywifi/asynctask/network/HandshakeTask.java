@@ -44,12 +44,14 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 
 		if (isGroupOwner) {
+			ServerSocket serverSocket = null;
+			Socket client = null;
 			try {
-				ServerSocket serverSocket = new ServerSocket(9005);
+				serverSocket = new ServerSocket(9005);
 				Log.d(TAG, "Server: Socket opened");
 				// Blocks until one client connects. Each task serves exactly one handshake, then
-				// closes the server socket.
-				Socket client = serverSocket.accept();
+				// closes the server socket, also when it fails.
+				client = serverSocket.accept();
 				Log.d(TAG, "Server: connection done");
 				ObjectOutputStream os = null;
 				// The server reads before it writes and the client writes before it reads.
@@ -80,14 +82,27 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
 				serverSocket.close();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				// Closing the sockets also closes their streams.
+				try {
+					if (client != null) {
+						client.close();
+					}
+					if (serverSocket != null) {
+						serverSocket.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} else {
+			Socket client = null;
 			try {
 				/**
 				 * Create a client socket with the host, port, and timeout
 				 * information.
 				 */
-				Socket client = new Socket();
+				client = new Socket();
 				client.bind(null);
 				// The 5000 ms timeout is for connecting only. The owner must already be listening
 				// on 9005.
@@ -107,6 +122,14 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
 				client.close();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				try {
+					if (client != null) {
+						client.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;

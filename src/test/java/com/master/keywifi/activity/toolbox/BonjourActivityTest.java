@@ -115,14 +115,21 @@ public class BonjourActivityTest {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.bonjour_frame));
+        // Connected again: browsing restarts; a start still pending when the screen stops never runs.
+        post(FreeWifiUpdateModel.WifiServiceUpdates.WIFI_CONNECTED);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(1, shadowOf(mWifiManager).getActiveLockCount());
+        post(FreeWifiUpdateModel.WifiServiceUpdates.WIFI_CONNECTED);
         controller.stop();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(0, shadowOf(mWifiManager).getActiveLockCount());
     }
 
     @Test
     public void wifiStatesAreRenderedAndDisconnectClearsTheList() throws Exception {
         mWifiManager.setWifiEnabled(false);
-        BonjourActivity activity = Robolectric.buildActivity(BonjourActivity.class).setup().get();
+        ActivityController<BonjourActivity> controller = Robolectric.buildActivity(BonjourActivity.class).setup();
+        BonjourActivity activity = controller.get();
         View turnOn = activity.findViewById(R.id.turn_on_wifi_btn);
         View noWifi = activity.findViewById(R.id.no_connected_wifi);
         assertEquals(View.VISIBLE, turnOn.getVisibility());
@@ -146,5 +153,6 @@ public class BonjourActivityTest {
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, noWifi.getVisibility());
         assertEquals(0, shadowOf(mWifiManager).getActiveLockCount());
+        controller.stop(); // no longer follows events of the other test
     }
 }

@@ -8,12 +8,14 @@ import android.net.Uri;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.master.keywifi.R;
+import com.master.keywifi.asynctask.network.HandshakeTask;
 import com.master.keywifi.helper.FileTransferHelper;
 
 import de.greenrobot.event.EventBus;
@@ -40,6 +42,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -101,18 +104,21 @@ public class FileTransferActivityTest {
                 .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, connected));
         ShadowLooper.idleMainLooper();
         if (owner) {
-            Socket peer = null;
-            while (peer == null) {
-                try {
-                    peer = new Socket("127.0.0.1", 9005);
-                } catch (ConnectException e) {
-                    Thread.sleep(20);
-                }
-            }
+            Socket peer = connectPeer();
             new ObjectOutputStream(peer.getOutputStream()).writeObject("02:00:00:00:00:02,127.0.0.1");
             assertEquals("02:00:00:00:00:01", new ObjectInputStream(peer.getInputStream()).readObject());
             peer.close();
             waitFor("Connected: pick files to send");
+        }
+    }
+
+    private static Socket connectPeer() throws Exception {
+        while (true) {
+            try {
+                return new Socket("127.0.0.1", 9005);
+            } catch (ConnectException e) {
+                Thread.sleep(20);
+            }
         }
     }
 
@@ -172,6 +178,14 @@ public class FileTransferActivityTest {
         assertEquals(-1, peer.getInputStream().read());
         waitFor("Transfer cancelled");
         assertFalse(partial.exists());
+    }
+
+    @Test
+    public void handshakeThatThePeerDropsFreesThePort() throws Exception {
+        new HandshakeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        connectPeer().close();
+        waitFor("Wi-Fi Direct connection failed");
+        new ServerSocket(9005).close();
     }
 
     @Test
