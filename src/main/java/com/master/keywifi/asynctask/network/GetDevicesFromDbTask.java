@@ -32,32 +32,32 @@ public class GetDevicesFromDbTask extends AsyncTask<Void, List<NetworkDeviceMode
 	@Override
 	protected List<NetworkDeviceModel> doInBackground(Void... params) {
 		ArrayList<String> ipList;
-		List<NetworkDeviceModel> ndmdList;
+		List<NetworkDeviceModel> deviceModels;
 		// Returning null when no Wi-Fi is connected still reaches onPostExecute. The map update is
 		// skipped, but the event is posted and the scan starts.
 		if (WifiConnectService.getInstance().getConnectedWifi() == null) {
 			return null;
 		}
-		String networkName = new String(WifiConnectService.getInstance().getConnectedWifi().getSSID());
+		String networkName = WifiConnectService.getInstance().getConnectedWifi().getSSID();
 		ipList = new ArrayList<>();
-		ndmdList = new ArrayList<>();
+		deviceModels = new ArrayList<>();
 		List<NetworkDevice> deviceList = NetworkDevice.getDevicesByWifiName(networkName);
 		if (deviceList != null) {
 			for (NetworkDevice device : deviceList) {
-				NetworkDeviceModel ndm = new NetworkDeviceModel(device);
-				ndmdList.add(ndm);
+				NetworkDeviceModel deviceModel = new NetworkDeviceModel(device);
+				deviceModels.add(deviceModel);
 			}
 			// The stored list is published before the ping step, so listeners get the last known
 			// devices first.
-			publishProgress(ndmdList);
-			for (NetworkDevice hhMember : deviceList) {
-				ipList.add(hhMember.getIpAddress());
+			publishProgress(deviceModels);
+			for (NetworkDevice device : deviceList) {
+				ipList.add(device.getIpAddress());
 			}
 
 			List<Device> activeDevices = Pinger.getDevicesOnNetwork(ipList);
 			// A new list, so the result holds only stored devices that answered the ping. Each is
 			// marked enabled.
-			ndmdList = new ArrayList<>();
+			deviceModels = new ArrayList<>();
 			Collections.sort(activeDevices, new Comparator<Device>() {
 				@Override
 				public int compare(Device lhs, Device rhs) {
@@ -68,18 +68,18 @@ public class GetDevicesFromDbTask extends AsyncTask<Void, List<NetworkDeviceMode
 				for (Device device : activeDevices) {
 					// Matching is by MAC and SSID, so a stored device whose IP changed is still
 					// found.
-					NetworkDevice ndMbr = NetworkDevice.loadByMacAddress(device.getMacAddress(), networkName);
-					if (ndMbr != null) {
-						NetworkDeviceModel ndm = new NetworkDeviceModel(ndMbr);
-						ndm.setEnabled(true);
-						ndmdList.add(ndm);
+					NetworkDevice storedDevice = NetworkDevice.loadByMacAddress(device.getMacAddress(), networkName);
+					if (storedDevice != null) {
+						NetworkDeviceModel deviceModel = new NetworkDeviceModel(storedDevice);
+						deviceModel.setEnabled(true);
+						deviceModels.add(deviceModel);
 					}
 				}
 			}
 		} else {
 			return null;
 		}
-		return ndmdList;
+		return deviceModels;
 	}
 
 	@Override

@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class NetworkScanTask extends AsyncTask<Void, Void, List<NetworkDeviceModel>> {
 	@Override
-	protected List<NetworkDeviceModel> doInBackground(Void... arg0) {
-		List<NetworkDeviceModel> hhList;
+	protected List<NetworkDeviceModel> doInBackground(Void... params) {
+		List<NetworkDeviceModel> deviceModels;
 		String thisIP = WiFiUtils.getLocalIpv4Address();
 		// Without a usable IPv4 an empty list is returned, not null, so the discovery event is
 		// still posted.
@@ -40,39 +40,39 @@ public class NetworkScanTask extends AsyncTask<Void, Void, List<NetworkDeviceMod
 			for (Device device : activeDevices) {
 				addresses.add(device.getMacAddress());
 			}
-			Map<String, String> macAddress = MacAddressMapper.getMacAddressMap(addresses);
+			Map<String, String> vendorNames = MacAddressMapper.getMacAddressMap(addresses);
 			String wifiName = null;
 			if (WifiConnectService.getInstance().getConnectedWifi() != null) {
 				wifiName = WifiConnectService.getInstance().getConnectedWifi().getSSID();
 			}
 
-			hhList = new ArrayList<>();
+			deviceModels = new ArrayList<>();
 			for (Device device : activeDevices) {
-				NetworkDevice ndMbr = new NetworkDevice(device);
-				NetworkDevice exists = NetworkDevice.loadByMacAddress(device.getMacAddress(), wifiName);
+				NetworkDevice networkDevice = new NetworkDevice(device);
+				NetworkDevice storedDevice = NetworkDevice.loadByMacAddress(device.getMacAddress(), wifiName);
 				// An existing record for this MAC and SSID is merged with fresh scan data instead
 				// of being replaced.
-				if (exists != null)
-					ndMbr = exists.mergeNetworkDevice(ndMbr);
+				if (storedDevice != null)
+					networkDevice = storedDevice.mergeNetworkDevice(networkDevice);
 				
-				ndMbr.setWifiName(wifiName);
-				if (thisIP.equals(ndMbr.getIpAddress()))
-					ndMbr.setDeviceName(BaseApplication.getAppContext().getString(R.string.my_phone_text));
+				networkDevice.setWifiName(wifiName);
+				if (thisIP.equals(networkDevice.getIpAddress()))
+					networkDevice.setDeviceName(BaseApplication.getAppContext().getString(R.string.my_phone_text));
 				// The vendor is filled only when empty. The lookup uses the upper-case MAC as its
 				// key.
-				if (!StringUtils.isNonEmpty(ndMbr.getVendorName()) && ndMbr.getMacAddress() != null) {
-					ndMbr.setVendorName(macAddress.get(ndMbr.getMacAddress().toUpperCase()));
+				if (!StringUtils.isNonEmpty(networkDevice.getVendorName()) && networkDevice.getMacAddress() != null) {
+					networkDevice.setVendorName(vendorNames.get(networkDevice.getMacAddress().toUpperCase()));
 				}
-				NetworkDeviceModel ndm = new NetworkDeviceModel(ndMbr);
-				ndm.setEnabled(true);
-				hhList.add(ndm);
+				NetworkDeviceModel deviceModel = new NetworkDeviceModel(networkDevice);
+				deviceModel.setEnabled(true);
+				deviceModels.add(deviceModel);
 				// Every scanned device is written each run, including merged ones.
-				ndMbr.insert();
+				networkDevice.insert();
 			}
 		} else {
-			hhList = new ArrayList<>();
+			deviceModels = new ArrayList<>();
 		}
-		return hhList;
+		return deviceModels;
 	}
 
 	@Override
