@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.master.keywifi.R;
+import com.master.keywifi.constansts.AppConstants;
 import com.master.keywifi.dao.User;
 import com.master.keywifi.events.AuthStatus;
 
@@ -49,10 +50,10 @@ public class AuthenticationUtils {
 		}
 
 		switch (userType) {
-		case 1: // Google user
+		case AppConstants.USER_TYPE_GOOGLE:
 			initGoogleClient();
 			break;
-		case 2: // Facebook user
+		case AppConstants.USER_TYPE_FB:
 			if (!FacebookSdk.isInitialized())
 				FacebookSdk.sdkInitialize(context);
 			break;
@@ -85,7 +86,7 @@ public class AuthenticationUtils {
 
 	public void logInBackground() {
 		switch (userType) {
-		case 1: // Google user
+		case AppConstants.USER_TYPE_GOOGLE:
 			// mGoogleApiClient is built in the constructor whenever the type is 1, so it is set
 			// here.
 			OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
@@ -112,7 +113,7 @@ public class AuthenticationUtils {
 	public void logout() {
 
 		switch (userType) {
-		case 1: // Google user
+		case AppConstants.USER_TYPE_GOOGLE:
 			if (null != mGoogleApiClient && mGoogleApiClient.isConnected()) {
 				// The local user is deleted and SIGNED_OUT posted only when the sign-out callback
 				// runs.
@@ -129,7 +130,7 @@ public class AuthenticationUtils {
 						});
 			}
 			break;
-		case 2: // Facebook user
+		case AppConstants.USER_TYPE_FB:
 			// Without a current Facebook token, the stored user is kept and no event is posted.
 			if (AccessToken.getCurrentAccessToken() != null) {
 				LoginManager.getInstance().logOut();

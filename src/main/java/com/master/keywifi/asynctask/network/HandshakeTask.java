@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.master.keywifi.application.BaseApplication;
 import com.master.keywifi.common.WiFiUtils;
+import com.master.keywifi.constansts.WifiConstants;
 import com.master.keywifi.events.network.IpLocatedEvent;
 import com.master.keywifi.helper.StringUtils;
 
@@ -47,7 +48,7 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
 			ServerSocket serverSocket = null;
 			Socket client = null;
 			try {
-				serverSocket = new ServerSocket(9005);
+				serverSocket = new ServerSocket(WifiConstants.FILE_TRANSFER_PORT);
 				Log.d(TAG, "Server: Socket opened");
 				// Blocks until one client connects. Each task serves exactly one handshake, then
 				// closes the server socket, also when it fails.
@@ -106,7 +107,7 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
 				client.bind(null);
 				// The 5000 ms timeout is for connecting only. The owner must already be listening
 				// on 9005.
-				client.connect((new InetSocketAddress(groupOwnerIp, 9005)), 5000);
+				client.connect((new InetSocketAddress(groupOwnerIp, WifiConstants.FILE_TRANSFER_PORT)), 5000);
 				Log.d(TAG, "client: Socket opened");
 				ObjectInputStream ios = null;
 				Log.d(TAG, "client: set Data ");

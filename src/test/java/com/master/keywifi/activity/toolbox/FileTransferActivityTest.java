@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.master.keywifi.R;
 import com.master.keywifi.asynctask.network.HandshakeTask;
+import com.master.keywifi.constansts.WifiConstants;
 import com.master.keywifi.helper.FileTransferHelper;
 
 import de.greenrobot.event.EventBus;
@@ -115,7 +116,7 @@ public class FileTransferActivityTest {
     private static Socket connectPeer() throws Exception {
         while (true) {
             try {
-                return new Socket("127.0.0.1", 9005);
+                return new Socket("127.0.0.1", WifiConstants.FILE_TRANSFER_PORT);
             } catch (ConnectException e) {
                 Thread.sleep(20);
             }
@@ -162,7 +163,7 @@ public class FileTransferActivityTest {
     public void cancelMidTransferKeepsNoPartialFile() throws Exception {
         formGroup(true);
         // The peer sends half of a file.
-        Socket peer = new Socket("127.0.0.1", 9005);
+        Socket peer = new Socket("127.0.0.1", WifiConstants.FILE_TRANSFER_PORT);
         DataOutputStream out = new DataOutputStream(peer.getOutputStream());
         out.writeInt(1);
         out.writeUTF("half.bin");
@@ -185,7 +186,7 @@ public class FileTransferActivityTest {
         new HandshakeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         connectPeer().close();
         waitFor("Wi-Fi Direct connection failed");
-        new ServerSocket(9005).close();
+        new ServerSocket(WifiConstants.FILE_TRANSFER_PORT).close();
     }
 
     @Test
@@ -195,7 +196,7 @@ public class FileTransferActivityTest {
         waitFor("Wi-Fi Direct connection failed");
         assertEquals(View.GONE, mActivity.findViewById(R.id.pick_area).getVisibility());
         // Nobody listens at the peer's address: the send says so at once.
-        assertEquals(FileTransferHelper.NO_ANSWER, new FileTransferHelper(null).send("127.0.0.1", 9005,
+        assertEquals(FileTransferHelper.NO_ANSWER, new FileTransferHelper(null).send("127.0.0.1", WifiConstants.FILE_TRANSFER_PORT,
                 new String[0], new long[0], null));
     }
 }
