@@ -33,9 +33,9 @@ public class ApplicationCache {
     /**
      * Replaces any value already under the key. HashMap accepts null keys and values.
      */
-    public void put(String key, Object Data) {
+    public void put(String key, Object data) {
 
-        mCacheMap.put(key, Data);
+        mCacheMap.put(key, data);
     }
 
     /**

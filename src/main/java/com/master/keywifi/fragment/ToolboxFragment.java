@@ -77,8 +77,8 @@ public class ToolboxFragment extends Fragment {
             }
 
             case SHARE_FILES: {
-                Intent routerConfigurationIntent = new Intent(getActivity(), FileTransferActivity.class);
-                startActivity(routerConfigurationIntent);
+                Intent shareFilesIntent = new Intent(getActivity(), FileTransferActivity.class);
+                startActivity(shareFilesIntent);
                 AnalyticsHelper.getInstance().trackEvent("toolbox", "share_files", null);
                 break;
             }

@@ -6,37 +6,37 @@ import java.util.List;
 
 /**
  * Callbacks for prepared Wi-Fi lists. Each prepared callback passes the nearby list plus a second
- * list: the best networks, or for shared Wi-Fi the user's own networks.
+ * list: the downloaded networks that are not in range.
  */
 public interface OnWifiPrepareListener {
 
 	/**
 	 *
-	 * @param code result code
-	 * @param count count belonging to the result
+	 * @param freeInRangeCount number of open networks in range
+	 * @param sharedInRangeCount number of networks in range with a shared password
 	 */
-	void onWifiResult(int code, int count);
+	void onWifiResult(int freeInRangeCount, int sharedInRangeCount);
 
 	/**
 	 *
 	 * @param nearByWifi List of WifiModel near to the device
-	 * @param bestWifi List of best WifiModel
+	 * @param downloadedWifi List of downloaded WifiModel not in range
 	 */
-	void onFreeWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> bestWifi);
+	void onFreeWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> downloadedWifi);
 
 	/**
 	 *
 	 * @param nearByWifi List of WifiModel near to the device
-	 * @param bestWifi List of best WifiModel
+	 * @param downloadedWifi List of downloaded WifiModel not in range
 	 */
-	void onSecuredWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> bestWifi);
+	void onSecuredWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> downloadedWifi);
 
     /**
      *
      * @param nearByWifi List of WifiModel near to the device
-     * @param myWifi List of own WifiModel
+     * @param downloadedWifi List of downloaded WifiModel not in range
      */
-    void onSharedWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> myWifi);
+    void onSharedWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> downloadedWifi);
 
 	/**
 	 *

@@ -319,30 +319,30 @@ public class WifiConnectService extends Service implements OnWifiPrepareListener
     }
 
     @Override
-    public void onWifiResult(int code, int count) {
-        mFreeInRangeCount = code;
+    public void onWifiResult(int freeInRangeCount, int sharedInRangeCount) {
+        mFreeInRangeCount = freeInRangeCount;
         post(WifiServiceUpdates.WIFI_DOWNLOADED);
     }
 
     @Override
-    public void onFreeWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> bestWifi) {
+    public void onFreeWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> downloadedWifi) {
         setLastLocation(nearByWifi);
         ApplicationCache.getInstance().put(ApplicationCache.KEY_FREE_SCANNED_WIFI, nearByWifi);
-        ApplicationCache.getInstance().put(ApplicationCache.KEY_FREE_DOWNLOADED_WIFI, bestWifi);
+        ApplicationCache.getInstance().put(ApplicationCache.KEY_FREE_DOWNLOADED_WIFI, downloadedWifi);
     }
 
     @Override
-    public void onSecuredWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> bestWifi) {
+    public void onSecuredWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> downloadedWifi) {
         setLastLocation(nearByWifi);
         ApplicationCache.getInstance().put(ApplicationCache.KEY_SECURED_SCANNED_WIFI, nearByWifi);
-        ApplicationCache.getInstance().put(ApplicationCache.KEY_SECURED_DOWNLOADED_WIFI, bestWifi);
+        ApplicationCache.getInstance().put(ApplicationCache.KEY_SECURED_DOWNLOADED_WIFI, downloadedWifi);
     }
 
     @Override
-    public void onSharedWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> myWifi) {
+    public void onSharedWifiPrepared(List<WifiModel> nearByWifi, List<WifiModel> downloadedWifi) {
         setLastLocation(nearByWifi);
         ApplicationCache.getInstance().put(ApplicationCache.KEY_SHARED_SCANNED_WIFI, nearByWifi);
-        ApplicationCache.getInstance().put(ApplicationCache.KEY_SHARED_DOWNLOADED_WIFI, myWifi);
+        ApplicationCache.getInstance().put(ApplicationCache.KEY_SHARED_DOWNLOADED_WIFI, downloadedWifi);
     }
 
     @Override
