@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (!this.isPro()){
             // The Placed agent is registered only in the non-pro build.
-            PlacedAgent.registerAppWithDialog(this, getString(R.string.placed_app_key), Integer.valueOf(R.style.AppTheme));
+            PlacedAgent.registerAppWithDialog(this, getString(R.string.placed_app_key), R.style.AppTheme);
         }
         // The rate prompt takes the place of the version check on that launch; the two never run
         // together.

@@ -22,9 +22,6 @@ public class GetWifiInBoundsAsyncTask extends AsyncTask<LatLngBounds, Address, L
         // Only the first bounds argument is used.
         LatLngBounds latLngBounds = params[0];
 
-        List<WifiModel> wifiModels =
-                WifiModel.loadAllWifiWithDistance(latLngBounds.getCenter().latitude, latLngBounds.getCenter().longitude);
-
-        return wifiModels;
+        return WifiModel.loadAllWifiWithDistance(latLngBounds.getCenter().latitude, latLngBounds.getCenter().longitude);
     }
 }

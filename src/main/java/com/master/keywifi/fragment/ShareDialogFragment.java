@@ -16,7 +16,6 @@ import com.master.keywifi.asynctask.UploadWifiAsyncTask;
 import com.master.keywifi.dao.WifiModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class ShareDialogFragment extends DialogFragment {
 
@@ -103,9 +102,7 @@ public class ShareDialogFragment extends DialogFragment {
                                         if (mWifiModel.getCountryName() != null && (mWifiModel.getSubAdminArea() != null || mWifiModel.getLocalityName() != null)) {
                                             ArrayList<WifiModel> list = new ArrayList<>();
                                             list.add(mWifiModel);
-                                            // The cast makes the list match the task's
-                                            // List<WifiModel> parameter type.
-                                            new UploadWifiAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (List<WifiModel>) list);
+                                            new UploadWifiAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
 
                                         }
                                     }

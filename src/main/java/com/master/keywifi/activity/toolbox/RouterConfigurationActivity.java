@@ -45,9 +45,6 @@ public class RouterConfigurationActivity extends BaseActivity {
 
             butteryProgressBar = ButteryProgressBar.getInstance(this);
             butteryProgressBar.setVisibility(View.VISIBLE);
-            int lastdot = ipAddress.lastIndexOf(".");
-            String subnet = ipAddress.substring(0, lastdot);
-            String gatewayAddress = subnet + ".1";
             webView = (WebView) findViewById(R.id.web);
             webView.getSettings().setSupportZoom(true);
             webView.getSettings().setJavaScriptEnabled(true);
